@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.selvonor.todolistextra.R;
+import com.selvonor.todolistextra.activity.SettingActivity;
 import com.selvonor.todolistextra.adapter.SettingArrayAdapter;
 import com.selvonor.todolistextra.helper.BackupAndRestore;
 import com.selvonor.todolistextra.helper.Constant;
@@ -333,11 +335,74 @@ public class ListItemSettingVertical implements ItemSetting {
 
                 }
             });
+        }else if (this.title.equalsIgnoreCase("Font size")) {
+            // UpdateTaskActivity and TaskAdapter use the larger sizes for anything but "Normal".
+            setPickerRow(view, content2View, "FONTSIZE", "Normal", new String[]{"Normal", "Large"});
+
+        }else if (this.title.equalsIgnoreCase("First day of the week")) {
+            setPickerRow(view, content2View, "FIRSTDAYOFTHEWEEK", "Sunday", new String[]{"Saturday", "Sunday", "Monday"});
+
+        }else if (this.title.equalsIgnoreCase("Vibration")) {
+            // AlarmReceiver vibrates unless this is off.
+            content2View.setText(Preferences.readBoolean(view.getContext(), "VIBRATION", true) ? "On" : "Off");
+            final View finalView = view;
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(finalView.getContext());
+                    dialog.setTitle("Vibration");
+                    dialog.setItems(new String[]{"On", "Off"}, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            Preferences.writeBoolean(finalView.getContext(), "VIBRATION", which == 0);
+                            content2View.setText(which == 0 ? "On" : "Off");
+                        }
+                    });
+                    dialog.show();
+                }
+            });
+
+        }else if (this.title.equalsIgnoreCase("Notification sound")) {
+            // An empty setting means the default ringtone, as AlarmReceiver reads it.
+            final String sound = Preferences.readString(view.getContext(), "SOUNDNOTIFICATION", "");
+            content2View.setText(sound.isEmpty() ? "Default ringtone" : sound);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The settings activity's result handling stores the picked sound.
+                    Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
+                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALL);
+                    intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, sound.isEmpty() ? null : Uri.parse(sound));
+                    Constant.settingActivity.startActivityForResult(intent, SettingActivity.PICK_SOUND);
+                }
+            });
+
         }else {
             // Clears any listener left on a recycled view by a row with another title.
             view.setOnClickListener(null);
         }
 
         return view;
+    }
+
+    /**
+     * A row that shows a string setting and, on a click, sets it to one of the given values, in
+     * the way of the Backup mode row.
+     */
+    private void setPickerRow(final View view, final TextView content2View, final String key, String defaultValue, final String[] items) {
+        content2View.setText(Preferences.readString(view.getContext(), key, defaultValue));
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(view.getContext());
+                dialog.setTitle(title);
+                dialog.setItems(items, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        Preferences.writeString(view.getContext(), key, items[which]);
+                        content2View.setText(items[which]);
+                    }
+                });
+                dialog.show();
+            }
+        });
     }
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing's connection listener (a billing service not rebuilt here).
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

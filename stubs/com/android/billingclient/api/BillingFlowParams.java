@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Google Play Billing's purchase request (a billing service not rebuilt here): the
+ * item to buy.
+ */
+package com.android.billingclient.api;
+
+public class BillingFlowParams {
+
+    final String sku;
+
+    private BillingFlowParams(String sku) {
+        this.sku = sku;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+
+        private String sku;
+
+        public Builder setSku(String sku) {
+            this.sku = sku;
+            return this;
+        }
+
+        public BillingFlowParams build() {
+            return new BillingFlowParams(sku);
+        }
+    }
+}
