@@ -28,29 +28,33 @@ public class Utils {
     }
 
     /**
-     * The calendar years, months and days from one date to a later one, e.g. "1 year 2 months 3 days".
+     * The calendar years, months and days from one day to a later one, e.g. "1 year 2 months 3 days";
+     * whole months are counted first, as Jan 31 to Mar 1 is 1 month 1 day.
      */
     public static String getDateDifferenceInDDMMYYYY(Date from, Date to) {
-        Calendar start = Calendar.getInstance();
-        start.setTime(from);
-        Calendar end = Calendar.getInstance();
-        end.setTime(to);
-        int years = end.get(Calendar.YEAR) - start.get(Calendar.YEAR);
-        int months = end.get(Calendar.MONTH) - start.get(Calendar.MONTH);
-        int days = end.get(Calendar.DAY_OF_MONTH) - start.get(Calendar.DAY_OF_MONTH);
-        if (days < 0) {
-            // borrow the length of the month before the end date
+        Calendar start = startOfDay(from);
+        Calendar end = startOfDay(to);
+        int months = (end.get(Calendar.YEAR) - start.get(Calendar.YEAR)) * 12 + end.get(Calendar.MONTH) - start.get(Calendar.MONTH);
+        Calendar anchor = (Calendar) start.clone();
+        anchor.add(Calendar.MONTH, months);
+        if (anchor.after(end)) {
             months--;
-            Calendar previousMonth = (Calendar) end.clone();
-            previousMonth.add(Calendar.MONTH, -1);
-            days += previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
+            anchor = (Calendar) start.clone();
+            anchor.add(Calendar.MONTH, months);
         }
-        if (months < 0) {
-            years--;
-            months += 12;
-        }
-        String text = unit(years, "year") + unit(months, "month") + unit(days, "day");
+        int days = (int) Math.round((end.getTimeInMillis() - anchor.getTimeInMillis()) / 86400000.0);
+        String text = unit(months / 12, "year") + unit(months % 12, "month") + unit(days, "day");
         return text.isEmpty() ? "0 days" : text.trim();
+    }
+
+    private static Calendar startOfDay(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar;
     }
 
     private static String unit(int count, String name) {
