@@ -56,13 +56,14 @@ public abstract class AppTest {
         return addTask(text, date, timeSet, Repeat.NoRepeat, "", "");
     }
 
-    /** Now moved by the given days and hours. */
-    protected static Date from(int days, int hours) {
+    /** Today moved by the given days, at the given hour. */
+    protected static Date day(int days, int hour) {
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DATE, days);
-        calendar.add(Calendar.HOUR_OF_DAY, hours);
         return calendar.getTime();
     }
 
