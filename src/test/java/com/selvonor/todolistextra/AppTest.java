@@ -2,11 +2,15 @@ package com.selvonor.todolistextra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.selvonor.todolistextra.helper.Constant;
 import com.selvonor.todolistextra.helper.DatabaseHelper;
 import com.selvonor.todolistextra.helper.Utils;
@@ -65,6 +69,11 @@ public abstract class AppTest {
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DATE, days);
         return calendar.getTime();
+    }
+
+    protected void signIn(String email) {
+        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        GoogleSignIn.getSignedInAccountFromIntent(new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
     }
 
     protected static void idle() {

@@ -71,7 +71,8 @@ public class Utils {
         Context appContext = context.getApplicationContext();
         Intent intent = new Intent(appContext, AlarmReceiver.class);
         intent.putExtra("taskID", task.getId());
-        intent.putExtra("notificationID", new AlarmReceiver().createID());
+        // one notification id per task, above the fixed ids 1 (summary), 2 (fallback) and 3 (sound)
+        intent.putExtra("notificationID", generateIntFromUUID(task.getId(), 9) + 4);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, generateIntFromUUID(task.getId(), 9), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, task.getDate().getTime(), pendingIntent);
