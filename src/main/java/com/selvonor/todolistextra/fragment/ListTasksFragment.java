@@ -75,7 +75,7 @@ public class ListTasksFragment extends Fragment {
             }
         });
         recyclerView.setAdapter(adapter);
-        reloadObjects();
+        // MainActivity.onResume fills the list
         return view;
     }
 
