@@ -33,6 +33,7 @@ import com.selvonor.todolistextra.service.SoundService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -98,6 +99,17 @@ public class AlarmTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("ACTION_STOP_PLAYBACK", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void withNoRingtoneAndTheAppClosedTheAlarmStillNotifies() throws Exception {
+        Preferences.writeString(app, "SOUNDNOTIFICATION", "");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("Water plants", fire(addTask("Water plants", day(1, 9), true)).extras.getString(Notification.EXTRA_TEXT));
+
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

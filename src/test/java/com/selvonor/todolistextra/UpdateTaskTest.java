@@ -113,12 +113,13 @@ public class UpdateTaskTest extends AppTest {
         assertEquals(Repeat.Year, both.getRepeat());
         assertEquals(db.getAllCategories().get(2).getId(), both.getCategory().getId());
         assertEquals("14", both.getAutoRepeatDate());
-        assertEquals(both.getDate().getTime(), alarms().getNextScheduledAlarm().triggerAtTime);
+        assertEquals(both.getDate().getTime(), alarms().peekNextScheduledAlarm().triggerAtTime);
         assertEquals("Task updated", ShadowToast.getTextOfLatestToast());
 
         Task dateOnly = update(both, day(4, 0), "");
         assertEquals(day(4, 0), dateOnly.getDate());
         assertFalse(dateOnly.getTimeSet());
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
 
         Task timeOnly = update(dateOnly, null, "10:00");
         assertNull(timeOnly.getDate());

@@ -415,6 +415,12 @@ public class UpdateTaskActivity extends AppCompatActivity implements View.OnClic
                         }
                     }
 
+                    // Without a time the task has no alarm: cancel the one set for its old time.
+                    if (!task.getTimeSet()) {
+                        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                        alarmManager.cancel(PendingIntent.getBroadcast(getApplicationContext(), Utils.generateIntFromUUID(task.getId(), 9), new Intent(getApplicationContext(), AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
+                    }
+
                     // This broadcast is sent after every update, duplicate and delete.
                     this.sendBroadcast(new Intent(this, NotificationExpandReceiver.class));
 

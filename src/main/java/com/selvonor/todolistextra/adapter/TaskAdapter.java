@@ -602,8 +602,8 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * CountAdsenseWillBeenShown is static in Constant, so every caller shares it, and it grows
      * even while the ad is not loaded. With the ad loaded, calls 1 and 2 only log, and call 3
-     * shows the ad and resets the count to 0. If the ad is still loading at call 3, the next call
-     * after loading shows it.
+     * shows the ad, resets the count to 0 and loads the next ad. If the ad is still loading at call
+     * 3, the next call after loading shows it.
      */
     private void showInterstitialAds() {
         if (mInterstitialAd != null) {
@@ -611,6 +611,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (Constant.CountAdsenseWillBeenShown >= 3  && mInterstitialAd.isLoaded()) {
                 Constant.CountAdsenseWillBeenShown = 0;
                 mInterstitialAd.show();
+                mInterstitialAd.loadAd(new AdRequest.Builder().build());
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
             }

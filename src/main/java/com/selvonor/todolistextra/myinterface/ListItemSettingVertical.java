@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -81,8 +82,12 @@ public class ListItemSettingVertical implements ItemSetting {
                         finalView.getContext().startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
                         // Retries the same web address without the task flags.
-                        finalView.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                        try {
+                            finalView.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                        } catch (ActivityNotFoundException e2) {
+                            Toast.makeText(finalView.getContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });
@@ -154,8 +159,12 @@ public class ListItemSettingVertical implements ItemSetting {
                     try {
                         finalView.getContext().startActivity(goToWebPage);
                     } catch (ActivityNotFoundException e) {
-                        finalView.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(myUrl)));
+                        try {
+                            finalView.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse(myUrl)));
+                        } catch (ActivityNotFoundException e2) {
+                            Toast.makeText(finalView.getContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });

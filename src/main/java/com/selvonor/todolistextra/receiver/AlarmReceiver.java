@@ -90,7 +90,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         // Uses the default ringtone, not the notification sound, unless the user stored a sound
-        // Uri. An empty string means none is stored.
+        // Uri. An empty string means none is stored. With no default ringtone either, sound is
+        // null and no sound plays.
         Uri sound = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
         String soundString = Preferences.readString(context, "SOUNDNOTIFICATION", "");
         if (!soundString.isEmpty()) {
@@ -121,14 +122,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             }
             //start service to play notification alarm
-            Intent serviceIntent = new Intent(context, SoundService.class);
+            if (sound != null) {
+                Intent serviceIntent = new Intent(context, SoundService.class);
 
-            serviceIntent.setAction("ACTION_START_PLAYBACK");
-            serviceIntent.putExtra("SOUND_URI", sound.toString());
+                serviceIntent.setAction("ACTION_START_PLAYBACK");
+                serviceIntent.putExtra("SOUND_URI", sound.toString());
 
-            // A service started this way must call startForeground within a few seconds, or the
-            // system stops the app.
-            context.startForegroundService(serviceIntent);
+                // A service started this way must call startForeground within a few seconds, or
+                // the system stops the app.
+                context.startForegroundService(serviceIntent);
+            }
 
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -237,10 +240,14 @@ public class AlarmReceiver extends BroadcastReceiver {
             Constant.mainActivity.listTasksFragment.recyclerView.getAdapter().notifyDataSetChanged();
 
             // After 3 s an in-app dialog repeats the task; its button stops the sound service.
-            // Constant.mainActivity is read again when the delay runs.
+            // Constant.mainActivity is read again when the delay runs, and no dialog is shown if
+            // the screen has closed in between.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (Constant.mainActivity == null || Constant.mainActivity.isFinishing()) {
+                        return;
+                    }
                     // Stuff that updates the UI
                     final AlertDialog ad = new AlertDialog.Builder(Constant.mainActivity)
                             .setTitle("Your task")
