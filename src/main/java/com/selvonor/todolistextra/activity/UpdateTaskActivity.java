@@ -165,7 +165,7 @@ public class UpdateTaskActivity extends AppCompatActivity implements View.OnClic
                 // Child 0 is the view showing the current selection. It can be null before the
                 // spinner is laid out, and it is resized on each selection to match the font
                 // preference.
-                if (((TextView) parent.getChildAt(0)) != null) {
+                if (parent.getChildAt(0) != null) {
                     if (Preferences.readString(UpdateTaskActivity.this, "FONTSIZE", "Normal").equals("Normal")) {
                         ((TextView) parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     }
@@ -229,7 +229,7 @@ public class UpdateTaskActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (((TextView) parent.getChildAt(0)) != null) {
+                if (parent.getChildAt(0) != null) {
                     if (Preferences.readString(UpdateTaskActivity.this, "FONTSIZE", "Normal").equals("Normal")) {
                         ((TextView) parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     }
@@ -280,7 +280,7 @@ public class UpdateTaskActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (((TextView) parent.getChildAt(0)) != null) {
+                if (parent.getChildAt(0) != null) {
                     if (Preferences.readString(UpdateTaskActivity.this, "FONTSIZE", "Normal").equals("Normal")) {
                         ((TextView) parent.getChildAt(0)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                     }

@@ -334,7 +334,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (task.getRepeat() != Repeat.NoRepeat && task.getDate() != null) {
                                 if (task.getRepeat() != null) {
                                     View checkBoxView = View.inflate(context, R.layout.checkbox_alert_repeat, null);
-                                    final CheckBox checkBoxOpenApp = (CheckBox) checkBoxView.findViewById(R.id.checkbox);
+                                    final CheckBox checkBoxOpenApp = checkBoxView.findViewById(R.id.checkbox);
                                     checkBoxOpenApp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                         @Override
                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -577,11 +577,11 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public TaskViewHolder(View v) {
             super(v);
-            constraintLayout = (ConstraintLayout) v.findViewById(R.id.constraintLayout);
-            textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
-            textViewDesc = (TextView) v.findViewById(R.id.textViewDesc);
-            textViewCategory = (TextView) v.findViewById(R.id.textViewCategory);
-            checkBoxDoneUndone = (CheckBox) v.findViewById(R.id.checkBoxDoneUndone);
+            constraintLayout = v.findViewById(R.id.constraintLayout);
+            textViewTitle = v.findViewById(R.id.textViewTitle);
+            textViewDesc = v.findViewById(R.id.textViewDesc);
+            textViewCategory = v.findViewById(R.id.textViewCategory);
+            checkBoxDoneUndone = v.findViewById(R.id.checkBoxDoneUndone);
 
         }
 
@@ -593,7 +593,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public DateViewHolder(View v) {
             super(v);
-            tvSectionTitle = (TextView) v.findViewById(R.id.tvSectionTitle);
+            tvSectionTitle = v.findViewById(R.id.tvSectionTitle);
 
         }
 

@@ -56,13 +56,13 @@ public class ListItemSettingVertical implements ItemSetting {
         // A recycled row is reused as is. Inflating with a null parent drops the layout params of
         // the XML root.
         if (convertView == null) {
-            view = (View) inflater.inflate(R.layout.my_list_item_setting_vertical, null);
+            view = inflater.inflate(R.layout.my_list_item_setting_vertical, null);
         } else {
             view = convertView;
         }
 
-        TextView content1View = (TextView) view.findViewById(R.id.list2_content1);
-        TextView content2View = (TextView) view.findViewById(R.id.list2_content2);
+        TextView content1View = view.findViewById(R.id.list2_content1);
+        TextView content2View = view.findViewById(R.id.list2_content2);
 
         // value is the default second line; some branches below overwrite it with live state.
         content1View.setText(title);
