@@ -67,7 +67,7 @@ public class UpdateTaskActivity extends AppCompatActivity implements View.OnClic
     TextView textViewRepeat;
     TextView textViewTask;
     TextView textViewTime;
-    TextView textviewCategory;
+    TextView textViewCategory;
 
     CheckBox checkBoxMonday;
     CheckBox checkBoxTuesday;
@@ -107,7 +107,7 @@ public class UpdateTaskActivity extends AppCompatActivity implements View.OnClic
         textViewDate = findViewById(R.id.textViewDate);
         textViewTime = findViewById(R.id.textViewTime);
         textViewTask = findViewById(R.id.textViewTask);
-        textviewCategory = findViewById(R.id.textViewCategory);
+        textViewCategory = findViewById(R.id.textViewCategory);
         textViewRepeat = findViewById(R.id.textViewRepeat);
 
         mAdView = findViewById(R.id.adView);
@@ -134,7 +134,7 @@ public class UpdateTaskActivity extends AppCompatActivity implements View.OnClic
             textViewDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textViewTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textViewTask.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            textviewCategory.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            textViewCategory.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             textViewRepeat.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
         else {
@@ -144,7 +144,7 @@ public class UpdateTaskActivity extends AppCompatActivity implements View.OnClic
             textViewDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             textViewTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             textViewTask.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            textviewCategory.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            textViewCategory.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             textViewRepeat.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
         }

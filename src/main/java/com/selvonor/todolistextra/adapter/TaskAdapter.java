@@ -177,9 +177,9 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Future dates beyond tomorrow show the Utils difference text followed by "
                     // again". Past dates show their own text.
                     if (dateModel.getDate().after(new Date())) {
-                        String Datetext = Utils.getDateDifferenceInDDMMYYYY(new Date(), dateModel.getDate());
+                        String dateText = Utils.getDateDifferenceInDDMMYYYY(new Date(), dateModel.getDate());
                         itemView.setTextColor(Color.parseColor("#FFFFFF"));
-                        itemView.setText(Datetext + " again");
+                        itemView.setText(dateText + " again");
                     } else {
                         itemView.setTextColor(Color.parseColor("#FFFFFF"));
                         itemView.setText(dateModel.getTextDate());

@@ -281,7 +281,7 @@ public class ListItemSettingVertical implements ItemSetting {
             // uses the same default.
             content2View.setText(Preferences.readString(view.getContext(), "BACKUPMODE", "Backup Disable"));
 
-            final View finalView2 = view;
+            final View finalView = view;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -295,7 +295,7 @@ public class ListItemSettingVertical implements ItemSetting {
 
                     //build dialog
 
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(finalView2.getContext());
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(finalView.getContext());
                     dialog.setTitle("Pick a mode");
                     dialog.setItems(items, new DialogInterface.OnClickListener() {
 
@@ -304,10 +304,10 @@ public class ListItemSettingVertical implements ItemSetting {
                             if (which == 0) {
                                 // NotificationExpandReceiver compares against "Automatic" with
                                 // case ignored, so keep these strings in step.
-                                Preferences.writeString(finalView2.getContext(), "BACKUPMODE", "Automatic");
+                                Preferences.writeString(finalView.getContext(), "BACKUPMODE", "Automatic");
                                 content2View.setText("Automatic");
                             } else {
-                                Preferences.writeString(finalView2.getContext(), "BACKUPMODE", "Manual");
+                                Preferences.writeString(finalView.getContext(), "BACKUPMODE", "Manual");
                                 content2View.setText("Manual");
                             }
                         }

@@ -182,24 +182,24 @@ public class AlarmReceiver extends BroadcastReceiver {
             return;
 
         } else if (task.getRepeat() != Repeat.NoRepeat && !task.getAppToOpen().equals("")) {
-            Intent clickIntent2 = new Intent(context, NotificationReceiver.class);
-            clickIntent2.putExtra("notificationID", notificationID);
+            Intent repeatAndOpenIntent = new Intent(context, NotificationReceiver.class);
+            repeatAndOpenIntent.putExtra("notificationID", notificationID);
 
-            clickIntent2.putExtra("taskID", task.getId());
-            clickIntent2.setAction("REPEAT_AND_OPEN_ACTION");
+            repeatAndOpenIntent.putExtra("taskID", task.getId());
+            repeatAndOpenIntent.setAction("REPEAT_AND_OPEN_ACTION");
             // All action PendingIntents share notificationID as the request code. They stay
             // distinct only because their actions differ; extras do not count when intents are
             // compared.
-            PendingIntent pIntent = PendingIntent.getBroadcast(context, notificationID, clickIntent2, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.addAction(R.drawable.ic_list_label, "Repeat & Open App", pIntent);
+            PendingIntent repeatAndOpenPendingIntent = PendingIntent.getBroadcast(context, notificationID, repeatAndOpenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.addAction(R.drawable.ic_list_label, "Repeat & Open App", repeatAndOpenPendingIntent);
 
-            Intent clickIntent1 = new Intent(context, NotificationReceiver.class);
-            clickIntent1.putExtra("notificationID", notificationID);
-            clickIntent1.putExtra("taskID", task.getId());
+            Intent repeatIntent = new Intent(context, NotificationReceiver.class);
+            repeatIntent.putExtra("notificationID", notificationID);
+            repeatIntent.putExtra("taskID", task.getId());
 
-            clickIntent1.setAction("REPEAT_ACTION");
-            PendingIntent pIntent1 = PendingIntent.getBroadcast(context, notificationID, clickIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.addAction(R.drawable.ic_list_label, "Repeat", pIntent1);
+            repeatIntent.setAction("REPEAT_ACTION");
+            PendingIntent repeatPendingIntent = PendingIntent.getBroadcast(context, notificationID, repeatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.addAction(R.drawable.ic_list_label, "Repeat", repeatPendingIntent);
         } else if (task.getRepeat() != Repeat.NoRepeat) {
             Intent clickIntent = new Intent(context, NotificationReceiver.class);
             clickIntent.putExtra("notificationID", notificationID);
@@ -257,10 +257,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 public void onClick(DialogInterface dialog, int which) {
                                 //Stop ringtone
 
-                                Intent serviceIntent1 = new Intent(context,SoundService.class);
-                                serviceIntent1.setAction("ACTION_STOP_PLAYBACK");
+                                Intent serviceIntent = new Intent(context,SoundService.class);
+                                serviceIntent.setAction("ACTION_STOP_PLAYBACK");
 
-                                context.startService(serviceIntent1);
+                                context.startService(serviceIntent);
 
                             }
                             })

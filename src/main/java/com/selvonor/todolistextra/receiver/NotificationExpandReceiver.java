@@ -35,10 +35,10 @@ public class NotificationExpandReceiver extends BroadcastReceiver {
         DatabaseHelper db = new DatabaseHelper(context);
         List<Task> allTasks = db.getAllTasks();
 
-        Date date2 = new Date();
+        Date now = new Date();
         // A task counts as today when its formatted date equals today's, so the match is only as
         // fine as Constant.dateFormat.
-        String today = Constant.dateFormat.format(date2);
+        String today = Constant.dateFormat.format(now);
         int count=0;
         for (int i = 0; i < allTasks.size();i++){
 

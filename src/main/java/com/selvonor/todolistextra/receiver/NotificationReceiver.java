@@ -77,9 +77,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         context.sendBroadcast(new Intent(context, NotificationExpandReceiver.class));
 
         //stop sound
-        Intent intent3 = new Intent(context, SoundService.class);
-        intent3.setAction("ACTION_STOP_PLAYBACK");
-        context.startService(intent3);
+        Intent stopSoundIntent = new Intent(context, SoundService.class);
+        stopSoundIntent.setAction("ACTION_STOP_PLAYBACK");
+        context.startService(stopSoundIntent);
 
         //close notification
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
