@@ -69,7 +69,6 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         multiChoiceHelper.setMultiChoiceModeListener(listener);
         // When ads are removed, mInterstitialAd stays null and showInterstitialAds() only logs.
         if (!Preferences.readBoolean(context, "REMOVEADS", false)) {
-            AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAd = new InterstitialAd(context);
             mInterstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ads_in_done_task));
             AdRequest adInterstitialRequest = new AdRequest.Builder().build();
@@ -211,7 +210,6 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 break;
             case 1:
-                final int pos = position;
                 TaskViewHolder taskView = (TaskViewHolder) holder;
                 final Task task = (Task) objects.get(position);
                 ConstraintLayout constraintLayout = taskView.constraintLayout;
@@ -299,7 +297,7 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             final boolean isChecked = multiChoiceHelper.isItemChecked(position);
                             multiChoiceHelper.setItemChecked(position, !isChecked, true);
                         } else {
-                            Task object = (Task) objects.get(pos);
+                            Task object = (Task) objects.get(position);
                             Intent i = new Intent(context, UpdateTaskActivity.class);
                             i.putExtra("taskID", object.getId());
                             context.startActivity(i);

@@ -210,7 +210,7 @@ public class ListItemSettingVertical implements ItemSetting {
                 public void onClick(View v) {
                     if (account != null) {
                         AlertDialog.Builder builder = null;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             builder = new AlertDialog.Builder(finalView.getContext(), android.R.style.Theme_Material_Light_Dialog_Alert);
                         } else {
                             builder = new AlertDialog.Builder(finalView.getContext());

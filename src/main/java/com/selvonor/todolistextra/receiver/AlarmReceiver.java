@@ -281,8 +281,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Date now = new Date();
         // "ddHHmmss" has at most 8 digits, e.g. 31235959, so it always fits an int. Values repeat
         // every month.
-        int id = Integer.parseInt(new SimpleDateFormat("ddHHmmss",  Locale.US).format(now));
-        return id;
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss",  Locale.US).format(now));
     }
 
     private void repeatAction() {
